@@ -1,0 +1,19 @@
+package com.de.aligame.tv.models;
+
+/** Stand-in for the billing service's consume token. */
+public class TokenBean {
+	private final String token;
+
+	public TokenBean(String token) {
+		this.token = token;
+	}
+
+	public String getToken() {
+		return token;
+	}
+
+	@Override
+	public String toString() {
+		return "TokenBean{token=" + token + "}";
+	}
+}

@@ -1,0 +1,10 @@
+package com.yunos.mc.utils;
+
+import android.util.Log;
+
+/** Stand-in for the payment SDK's logger: hands on to android.util.Log. */
+public class McLog {
+	public static void d(String tag, String msg) {
+		Log.d(tag, msg);
+	}
+}
