@@ -1,7 +1,7 @@
+/* Stand-in for the Unity player's activity: the engine is not rebuilt, this is a plain Activity. */
 package com.unity3d.player;
 
 import android.app.Activity;
 
-/** Stand-in for the Unity player's activity: the engine is not rebuilt, this is a plain Activity. */
 public class UnityPlayerActivity extends Activity {
 }

@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the payment SDK's core: the service is not rebuilt. It keeps the context that the
+ * SDK's dialogs show on and the listener that its login reports to.
+ */
 package com.yunos.mc;
 
 import android.content.Context;
@@ -7,10 +11,6 @@ import android.util.Log;
 import com.yunos.mc.user.McUser;
 import com.yunos.mc.utils.AliBaseError;
 
-/**
- * Stand-in for the payment SDK's core: the service is not rebuilt. It keeps the context that the
- * SDK's dialogs show on and the listener that its login reports to.
- */
 public class MagicCenter {
 	public interface IInitListener {
 		void onInitError(int errCode);

@@ -1,6 +1,6 @@
+/* Stand-in for the billing service's order: what a consume token is asked for. */
 package com.yunos.mc.pay;
 
-/** Stand-in for the billing service's order: what a consume token is asked for. */
 public class GetTokenParams {
 	private int amount;
 	private int option;

@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the billing service: it is not rebuilt. The chooser and the QR screen are plain
+ * dialogs; replies come later on the main looper, as a network reply would. It answers unpaid.
+ */
 package com.yunos.mc.pay;
 
 import android.app.AlertDialog;
@@ -9,10 +13,6 @@ import com.de.aligame.tv.models.TokenBean;
 import com.yunos.mc.MagicCenter;
 import com.yunos.mc.utils.AliBaseError;
 
-/**
- * Stand-in for the billing service: it is not rebuilt. The chooser and the QR screen are plain
- * dialogs; replies come later on the main looper, as a network reply would. It answers unpaid.
- */
 public class McBaodianPay {
 	/** Only tests set this, to reach the paid results. */
 	public static boolean paid = false;

@@ -1,8 +1,8 @@
+/* Stand-in for the sign-in service's user-info callback. */
 package com.yunos.mc.user;
 
 import com.de.aligame.tv.models.BaodianUserInfo;
 
-/** Stand-in for the sign-in service's user-info callback. */
 public class AuthManager {
 	public interface IGetUserinfoListener {
 		void onSuccess(BaodianUserInfo userInfo);

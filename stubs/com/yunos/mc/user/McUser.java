@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the sign-in service: it is not rebuilt. The login is a plain dialog that signs in
+ * the machine's user and reports to the listener that MagicCenter keeps.
+ */
 package com.yunos.mc.user;
 
 import android.app.AlertDialog;
@@ -6,10 +10,6 @@ import com.de.aligame.tv.models.BaodianUserInfo;
 import com.yunos.mc.MagicCenter;
 import com.yunos.mc.utils.AliBaseError;
 
-/**
- * Stand-in for the sign-in service: it is not rebuilt. The login is a plain dialog that signs in
- * the machine's user and reports to the listener that MagicCenter keeps.
- */
 public class McUser {
 	public interface IAuthListener {
 		void onAuthSucess(int from);

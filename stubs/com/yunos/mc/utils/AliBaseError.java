@@ -1,6 +1,6 @@
+/* Stand-in for the payment SDK's error codes: the codes that the stand-ins give, and their texts. */
 package com.yunos.mc.utils;
 
-/** Stand-in for the payment SDK's error codes: the codes that the stand-ins give, and their texts. */
 public class AliBaseError {
 	public static final int INIT_NO_KEY = 1001;
 	public static final int ORDER_INVALID = 2001;

@@ -1,6 +1,6 @@
+/* Stand-in for the sign-in service's user: the signed-in user's name. */
 package com.de.aligame.tv.models;
 
-/** Stand-in for the sign-in service's user: the signed-in user's name. */
 public class BaodianUserInfo {
 	private final String name;
 

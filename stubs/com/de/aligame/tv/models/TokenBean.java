@@ -1,6 +1,6 @@
+/* Stand-in for the billing service's consume token. */
 package com.de.aligame.tv.models;
 
-/** Stand-in for the billing service's consume token. */
 public class TokenBean {
 	private final String token;
 

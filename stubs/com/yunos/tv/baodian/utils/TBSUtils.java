@@ -1,8 +1,8 @@
+/* Stand-in for the SDK's page statistics: logs that the page was entered or left, sent nowhere. */
 package com.yunos.tv.baodian.utils;
 
 import android.util.Log;
 
-/** Stand-in for the SDK's page statistics: logs that the page was entered or left, sent nowhere. */
 public class TBSUtils {
 	public static void enter() {
 		Log.d("TBSUtils", "page enter");
