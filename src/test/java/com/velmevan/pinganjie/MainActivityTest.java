@@ -56,12 +56,12 @@ public class MainActivityTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	private static boolean logged(String text) {
-		return ShadowLog.getLogs().stream().anyMatch(item -> item.msg.contains(text));
-	}
-
 	private static long count(String text) {
 		return ShadowLog.getLogs().stream().filter(item -> item.msg.contains(text)).count();
+	}
+
+	private static boolean logged(String text) {
+		return count(text) > 0;
 	}
 
 	private static String lastUnityMessage() {
