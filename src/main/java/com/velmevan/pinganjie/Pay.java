@@ -130,6 +130,7 @@ public class Pay {
             public void onError(int errCode, String errMsg) {
                 McLog.d(TAG, "onError. errCode:"+errCode+" errMsg:"+errMsg);
                 isGettingConsumeToken = false;
+                MainActivity.sendReturnMessage("fail", "buy", PayType.TYPE_QR_CODE.equals(paytype) ? "ByQRCode" : "ByBaoDian");
             }
         });
 	

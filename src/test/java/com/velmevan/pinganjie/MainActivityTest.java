@@ -116,6 +116,11 @@ public class MainActivityTest {
 		tap(BUTTON_NEGATIVE);
 		settle();
 		assertEquals("Shop.OnPay {\"state\":\"success\",\"method\":\"buy\",\"message\":\"ByQRCode\"}", lastUnityMessage());
+
+		activity.buy("gold", 0, "Shop", "OnPay");
+		tap(BUTTON_POSITIVE);
+		settle();
+		assertEquals("Shop.OnPay {\"state\":\"fail\",\"method\":\"buy\",\"message\":\"ByQRCode\"}", lastUnityMessage());
 	}
 
 	@Test
