@@ -117,8 +117,8 @@ public class Pay {
                 buyConStatus.put(title, false);
                 // buy always puts this entry before the request is made, so unboxing here gets a
                 // non-null value.
-                boolean isQuit = buyOpStatus.get(title);
-                if(isQuit){
+                boolean isBuying = buyOpStatus.get(title);
+                if(isBuying){
                 	buyOpStatus.put(title, false);
                 	mTokenBean = tokenBean;
                     consumeBaodian(tokenBean, title, paytype);
