@@ -99,7 +99,7 @@ public class Pay {
 		
     }
     
-    public static void getConsumeTokenAndConsume(final String title, final int amount, final PayType paytype){
+    public static void getConsumeTokenAndConsume(final String title, final int amount, final PayType payType){
     	final McBaodianPay pay = McBaodianPay.init();
 		GetTokenParams params = new GetTokenParams();
         params.setAmount(amount);
@@ -121,7 +121,7 @@ public class Pay {
                 if(isBuying){
                 	buyOpStatus.put(title, false);
                 	mTokenBean = tokenBean;
-                    consumeBaodian(tokenBean, title, paytype);
+                    consumeBaodian(tokenBean, title, payType);
                     isGettingConsumeToken = false;
                 }
             }
@@ -130,7 +130,7 @@ public class Pay {
             public void onError(int errCode, String errMsg) {
                 McLog.d(TAG, "onError. errCode:"+errCode+" errMsg:"+errMsg);
                 isGettingConsumeToken = false;
-                MainActivity.sendReturnMessage("fail", "buy", PayType.TYPE_QR_CODE.equals(paytype) ? "ByQRCode" : "ByBaoDian");
+                MainActivity.sendReturnMessage("fail", "buy", PayType.TYPE_QR_CODE.equals(payType) ? "ByQRCode" : "ByBaoDian");
             }
         });
 	
