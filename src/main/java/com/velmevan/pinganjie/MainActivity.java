@@ -148,21 +148,21 @@ public class MainActivity extends UnityPlayerActivity implements
 
 		// For example, sendReturnMessage("success", "buy", "ByBaoDian") produces
 		// {"state":"success","method":"buy","message":"ByBaoDian"}.
-		JSONObject paramArray = new JSONObject();
+		JSONObject returnJson = new JSONObject();
 
 		try {
-			paramArray.putOpt("state", state);
-			paramArray.putOpt("method", method);
-			paramArray.putOpt("message", message);
+			returnJson.putOpt("state", state);
+			returnJson.putOpt("method", method);
+			returnJson.putOpt("message", message);
 		} catch (JSONException e) {
 			Log.e(TAG, "json error:" + e.getMessage());
 			e.printStackTrace();
 		}
 
-		McLog.d(TAG, paramArray.toString());
+		McLog.d(TAG, returnJson.toString());
 
 		UnityPlayer.UnitySendMessage(messageGameObject, messageMethod,
-				paramArray.toString());
+				returnJson.toString());
 	}
 
 	/**
@@ -175,9 +175,9 @@ public class MainActivity extends UnityPlayerActivity implements
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case MSG_SHOW_TOAST:
-				String errorStr = (String) msg.obj;
+				String toastText = (String) msg.obj;
 				McLog.d(TAG, "handle message. obj=" + msg.obj);
-				Toast toast = Toast.makeText(mContext, errorStr, 2);
+				Toast toast = Toast.makeText(mContext, toastText, 2);
 				toast.show();
 				break;
 			case MSG_ON_AUTH_RETURN:
