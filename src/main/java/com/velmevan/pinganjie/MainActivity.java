@@ -51,17 +51,15 @@ public class MainActivity extends UnityPlayerActivity implements
 		super.onCreate(savedInstanceState);
 		mContext = this;
 		//TODO: (1)API KEY、(2)API SECRET   换成实际获取的值
-		String KEY = 
-"YOUR_APP_KEY";
-		String SECRET = 
-"YOUR_APP_SECRET";
+		String appKey = "YOUR_APP_KEY";
+		String appSecret = "YOUR_APP_SECRET";
 		final boolean isDebug = false;
-		init(KEY, SECRET, isDebug);
+		init(appKey, appSecret, isDebug);
 	}
 
-	public void init(String appkey, String appSecret, boolean isDebug) {
+	public void init(String appKey, String appSecret, boolean isDebug) {
 		MagicCenter
-				.init(mContext, appkey, appSecret, isDebug, MainActivity.this);
+				.init(mContext, appKey, appSecret, isDebug, MainActivity.this);
 		// Paired with TBSUtils.leave in onDestroy.
 		TBSUtils.enter();
 		// Registers this activity so a login started by Pay.payByBaodian reports back through
